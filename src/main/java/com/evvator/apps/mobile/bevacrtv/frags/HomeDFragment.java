@@ -1,0 +1,67 @@
+package com.evvator.apps.mobile.bevacrtv.frags;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+
+import com.evvator.apps.mobile.bevacrtv.VideoPlayActy;
+import com.evvator.apps.mobile.bevacrtv.adapter.HomeGVAdapter;
+import com.evvator.apps.mobile.bevacrtv.bean.VideoBean;
+import com.evvator.apps.mobile.bevacrtv.constant.Constant;
+import com.evvator.apps.mobile.bevacrtv.game.R;
+import com.evvator.apps.mobile.bevaframework.base.BaseFragment;
+
+import java.util.List;
+
+/**
+ * Third home page: every video from position 12 to the end of Constant.videos.
+ */
+public class HomeDFragment extends BaseFragment {
+
+	private String TAG = "HomeDFragment";
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Log.i(TAG, "onCreateView--start");
+		View view = inflater.inflate(R.layout.home_frag_gridview_layout, container, false);
+		return view;
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		Log.i(TAG, "onViewCreated--start");
+		ProgressBar pb = (ProgressBar) view.findViewById(R.id.pb_home_gv_progress);
+		GridView gv = (GridView) view.findViewById(R.id.gv_home_frag_content);
+		// The progress bar shows while the slice is empty.
+		gv.setEmptyView(pb);
+		
+		// The slice is open-ended. Exactly twelve videos give an empty grid, so the progress bar
+		// stays visible; fewer than twelve make subList throw.
+		List<VideoBean> videos = Constant.videos.subList(12, Constant.videos.size());
+		HomeGVAdapter adapter = new HomeGVAdapter(videos, getActivity());
+		gv.setAdapter(adapter);
+		
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(getActivity(), VideoPlayActy.class);
+				// type 3 marks this page. index counts from position 12 of Constant.videos, so 0
+				// here is item 12.
+				intent.putExtra("type", 3);
+				intent.putExtra("index", position);
+				getActivity().startActivity(intent);
+			}
+			
+		});
+		Log.i(TAG, "onViewCreated--end");
+	}
+
+}
