@@ -37,12 +37,14 @@ public class BVideoView extends View {
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				prepared = true;
-				if (pendingSeek > 0) {
-					mp.seekTo(pendingSeek * 1000);
-					pendingSeek = 0;
+				synchronized (BVideoView.this) {
+					prepared = true;
+					if (pendingSeek > 0) {
+						mp.seekTo(pendingSeek * 1000);
+						pendingSeek = 0;
+					}
+					mp.start();
 				}
-				mp.start();
 				if (preparedListener != null) {
 					preparedListener.onPrepared();
 				}
@@ -51,7 +53,9 @@ public class BVideoView extends View {
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				prepared = false;
+				synchronized (BVideoView.this) {
+					prepared = false;
+				}
 				if (completionListener != null) {
 					completionListener.onCompletion();
 				}
@@ -60,7 +64,9 @@ public class BVideoView extends View {
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				prepared = false;
+				synchronized (BVideoView.this) {
+					prepared = false;
+				}
 				return errorListener != null && errorListener.onError(what, extra);
 			}
 		});
