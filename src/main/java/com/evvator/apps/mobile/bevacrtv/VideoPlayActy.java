@@ -325,7 +325,6 @@ public class VideoPlayActy extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				Log.i(TAG, "onTouch");
 				if (IS_FULL_SCREEN) {
-					setFullScreen(false);
 					if (mUIHandler.hasMessages(SET_SCREEN_FULL)) {
 						mUIHandler.removeMessages(SET_SCREEN_FULL);
 					}
@@ -339,7 +338,6 @@ public class VideoPlayActy extends BaseActivity {
 						setFullScreen(true);
 					}
 				} else {
-					setFullScreen(true);
 					if (mUIHandler.hasMessages(SET_SCREEN_FULL)) {
 						mUIHandler.removeMessages(SET_SCREEN_FULL);
 					}
