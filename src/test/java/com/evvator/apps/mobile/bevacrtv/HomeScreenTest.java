@@ -31,6 +31,8 @@ import com.evvator.apps.mobile.bevacrtv.frags.HomeDFragment;
 import com.evvator.apps.mobile.bevacrtv.game.R;
 import com.evvator.apps.mobile.bevaframework.base.BaseApplication;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,12 +51,17 @@ public class HomeScreenTest extends AppTestBase {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "json/content28.json");
 	}
 
-	/** Stores a copy of the catalogue as the home screen would have, with the given change. */
-	private static void storeCopy(String from, String to) throws Exception {
-		String catalogue = new String(Files.readAllBytes(new File("stubs/server/catalogue.json").toPath()),
-				StandardCharsets.UTF_8);
+	/** Stores a copy of the catalogue as the home screen would have, changed as given. */
+	private interface Change {
+		void apply(JSONObject pkg) throws Exception;
+	}
+
+	private static void storeCopy(Change change) throws Exception {
+		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(
+				new File("stubs/server/catalogue.json").toPath()), StandardCharsets.UTF_8));
+		change.apply(catalogue.getJSONObject("28"));
 		stored().getParentFile().mkdirs();
-		Files.write(stored().toPath(), ("{\"data\": " + catalogue.replace(from, to) + "}").getBytes(StandardCharsets.UTF_8));
+		Files.write(stored().toPath(), new JSONObject().put("data", catalogue).toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -99,12 +106,24 @@ public class HomeScreenTest extends AppTestBase {
 
 	@Test
 	public void storedCopyIsShownOnceThenRefreshed() throws Exception {
-		storeCopy("小星星", "本地小星星");
+		storeCopy(pkg -> pkg.getJSONObject("contents").getJSONObject("1").put("name", "本地小星星"));
 		HomePageAty home = (HomePageAty) device.launch(new Intent(RuntimeEnvironment.getApplication(), HomePageAty.class));
 		assertNotNull(pager(home).getAdapter());
 		assertEquals("本地小星星", Constant.videos.get(0).getName());
 		runUntil(() -> stored().isFile()
 				&& new String(Files.readAllBytes(stored().toPath()), StandardCharsets.UTF_8).contains("\"小星星\""));
+	}
+
+	@Test
+	public void twelveVideosGivePagesABAndCOnly() throws Exception {
+		storeCopy(pkg -> {
+			pkg.getJSONObject("contents").remove("13");
+			pkg.getJSONObject("contents").remove("14");
+		});
+		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager(home()).getAdapter();
+		assertEquals(3, adapter.getCount());
+		assertSame(HomeBFragment.class, adapter.getItem(1).getClass());
+		assertSame(HomeCFragment.class, adapter.getItem(2).getClass());
 	}
 
 	@Test
@@ -152,7 +171,7 @@ public class HomeScreenTest extends AppTestBase {
 
 	@Test
 	public void adPageShowsBundledAdAndIgnoresTapsWithoutDownloadLink() throws Exception {
-		storeCopy("\"recommend\": [", "\"recommend\": [], \"none\": [");
+		storeCopy(pkg -> pkg.put("recommend", new JSONArray()));
 		HomePageAty home = home();
 		pager(home).setCurrentItem(3);
 		device.run(50);

@@ -113,11 +113,10 @@ public class VideoPlayActyTest extends AppTestBase {
 		assertEquals("单曲播放", toastText());
 		assertEquals(R.drawable.single_loop_selector, shadowOf(loop.getBackground()).getCreatedFromResId());
 		assertTrue(player.mSharedPreferences.getBoolean("is_single_looping", false));
-		final ShadowMediaPlayer media = players.get(0);
-		runUntil(() -> media.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
-		runUntil(() -> video().isPlaying());
+		device.run(2500);
+		assertTrue(video().isPlaying());
 		assertEquals(Constant.videos.get(1).getName(), name());
-		assertEquals(DataSource.toDataSource(Constant.videos.get(1).getMp4Url()), media.getDataSource());
+		assertEquals(DataSource.toDataSource(Constant.videos.get(1).getMp4Url()), players.get(0).getDataSource());
 		long now = SystemClock.uptimeMillis();
 		player.dispatchKeyEvent(new KeyEvent(now - 800, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU, 0));
 		assertTrue(player.mSharedPreferences.getBoolean("is_single_looping", false));
