@@ -55,8 +55,13 @@ public abstract class AppTestBase {
 		Constant.videos.clear();
 		Constant.AD_ICON_URL = "";
 		Constant.AD_APK_URL = "";
-		new File(RuntimeEnvironment.getApplication().getFilesDir(), "json/content28.json").delete();
+		stored().delete();
 		device = new Device();
+	}
+
+	/** The home screen's stored copy of the catalogue. */
+	protected static File stored() {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "json/content28.json");
 	}
 
 	/** Lets time run until the condition holds, for 10 s at the most. */

@@ -47,10 +47,6 @@ public class HomeScreenTest extends AppTestBase {
 
 	private static final String AD_PAGE = "http://api.example/files/download.html";
 
-	private static File stored() {
-		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "json/content28.json");
-	}
-
 	/** Stores a copy of the catalogue as the home screen would have, changed as given. */
 	private interface Change {
 		void apply(JSONObject pkg) throws Exception;
