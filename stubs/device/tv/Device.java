@@ -84,12 +84,15 @@ public class Device {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	/** Goes to the home screen and back to this app, as the remote's home key and a relaunch do. */
-	public void leaveAndComeBack() {
-		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-		top.pause().stop();
+	/** Goes to the home screen, as the remote's home key does. */
+	public void leave() {
+		stack.get(stack.size() - 1).pause().stop();
 		settle();
-		top.restart().resume();
+	}
+
+	/** Comes back to this app, as a relaunch does. */
+	public void comeBack() {
+		stack.get(stack.size() - 1).restart().resume();
 		settle();
 	}
 

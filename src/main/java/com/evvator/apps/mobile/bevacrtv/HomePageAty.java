@@ -3,7 +3,6 @@ package com.evvator.apps.mobile.bevacrtv;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -304,9 +303,14 @@ public class HomePageAty extends BaseFragmentActivity {
                 }                 
             } else {
                 
-                Looper.prepare();
-                HomePageAty.this.showShortToast("请插入内存卡...");
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        HomePageAty.this.showShortToast("请插入内存卡...");
+                    }
+                });
             }
             return isStoreSuccess;
         }
@@ -335,8 +339,9 @@ public class HomePageAty extends BaseFragmentActivity {
                 exitWindow = new ExitWindow(this, this);
             }
             exitWindow.show(parent);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     
     private class FragsAdapter extends FragmentPagerAdapter {

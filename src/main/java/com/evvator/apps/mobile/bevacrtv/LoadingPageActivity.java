@@ -35,7 +35,7 @@ public class LoadingPageActivity extends Activity {
 
         public void handleMessage(Message msg) {
 
-            if (msg.what == GUIDE_PAGE) {
+            if (msg.what == GUIDE_PAGE && !isFinishing()) {
 
                 startActivity(new Intent(LoadingPageActivity.this, HomePageAty.class));
                 finish();

@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class VideoPlayActy extends BaseActivity {
 
@@ -179,9 +180,9 @@ public class VideoPlayActy extends BaseActivity {
 							 * 上一个视频
 							 */
 							synchronized (SYNC_Playing) {
+								mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 								SYNC_Playing.notify();
 							}
-							mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 							mEventHandler.sendEmptyMessage(EVENT_PLAY_PREV);
 							action = "KEYCODE_DPAD_LEFT";
 							break;
@@ -227,9 +228,9 @@ public class VideoPlayActy extends BaseActivity {
 							// 直接退出
 							action = "KEYCODE_BACK";
 							synchronized (SYNC_Playing) {
+								mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 								SYNC_Playing.notify();
 							}
-							mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 							// Marks the exit path: the completion that follows stopPlayback sends
 							// RESET_PLAY_EXIT instead of moving to the next video.
 							isBackPressed = true;
@@ -240,9 +241,9 @@ public class VideoPlayActy extends BaseActivity {
 							 * 下一个视频
 							 */
 							synchronized (SYNC_Playing) {
+								mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 								SYNC_Playing.notify();
 							}
-							mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 							mEventHandler.sendEmptyMessage(EVENT_PLAY_NEXT);
 							action = "KEYCODE_DPAD_RIGHT";
 							break;
@@ -266,9 +267,9 @@ public class VideoPlayActy extends BaseActivity {
 					}
 					Log.i(TAG, "onKey---ActionDown---" + action);
 				}
-				// Returning false lets the activity still receive the key, so onBackPressed and
-				// onKeyUp keep working.
-				return false;
+				// Volume keys are consumed, so the window does not change the volume a second time.
+				// Other keys still reach the activity, so onBackPressed and onKeyUp keep working.
+				return keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
 			}
 		});
 
@@ -296,9 +297,9 @@ public class VideoPlayActy extends BaseActivity {
 			@Override
 			public void onCompletion() {
 				synchronized (SYNC_Playing) {
+					mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 					SYNC_Playing.notify();
 				}
-				mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 				if (mUIHandler.hasMessages(UPDATE_PROGRESS)) {
 					mUIHandler.removeMessages(UPDATE_PROGRESS);
 				}
@@ -361,9 +362,9 @@ public class VideoPlayActy extends BaseActivity {
 			@Override
 			public boolean onError(int arg0, int arg1) {
 				synchronized (SYNC_Playing) {
+					mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 					SYNC_Playing.notify();
 				}
-				mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 				if (mUIHandler.hasMessages(UPDATE_PROGRESS)) {
 					mUIHandler.removeMessages(UPDATE_PROGRESS);
 				}
@@ -479,6 +480,8 @@ public class VideoPlayActy extends BaseActivity {
 			progressSB.setMax(duration);
 			progressSB.setProgress(progress);
 			SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+			// A length is not a time of day, so no zone's offset may shift the minutes.
+			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			// Duration and position are multiplied by 1000 to turn seconds into Date milliseconds:
 			// 754 becomes 754000 and formats as "12:34". Hours are not shown.
 			CharSequence totalTimeStr = sdf.format(new Date(duration * 1000));
@@ -601,8 +604,8 @@ public class VideoPlayActy extends BaseActivity {
 					/**
 					 * 等待播放器空闲，设置播放地址，恢复播放进度，开始播放并通知界面
 					 */
-					if (mPlayerStatus != PlayerStatus.PLAYER_IDLE) {
-						synchronized (SYNC_Playing) {
+					synchronized (SYNC_Playing) {
+						while (mPlayerStatus != PlayerStatus.PLAYER_IDLE) {
 							try {
 								SYNC_Playing.wait();
 								Log.v(TAG, "wait player status to idle");
@@ -722,18 +725,18 @@ public class VideoPlayActy extends BaseActivity {
 		case R.id.iv_return:
 			action = "return";
 			synchronized (SYNC_Playing) {
+				mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 				SYNC_Playing.notify();
 			}
-			mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 			finish();
 			break;
 		case R.id.iv_play_prev:
 			// 上一首
 			action = "prev";
 			synchronized (SYNC_Playing) {
+				mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 				SYNC_Playing.notify();
 			}
-			mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 			mEventHandler.sendEmptyMessage(EVENT_PLAY_PREV);
 			break;
 		case R.id.iv_play_or_stop:
@@ -751,9 +754,9 @@ public class VideoPlayActy extends BaseActivity {
 			// 下一首
 			action = "next";
 			synchronized (SYNC_Playing) {
+				mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 				SYNC_Playing.notify();
 			}
-			mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 			mEventHandler.sendEmptyMessage(EVENT_PLAY_NEXT);
 			break;
 		default:
@@ -776,9 +779,13 @@ public class VideoPlayActy extends BaseActivity {
 			playerVV.stopPlayback();
 		} else {
 			synchronized (SYNC_Playing) {
+				mPlayerStatus = PlayerStatus.PLAYER_IDLE;
 				SYNC_Playing.notify();
 			}
 			finish();
+		}
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
 		}
 	}
 
@@ -787,7 +794,7 @@ public class VideoPlayActy extends BaseActivity {
 		Log.i(TAG, "onResume");
 		super.onResume();
 		// onResume can run many times; acquire only if not already held, release happens in
-		// onDestroy.
+		// onPause and onDestroy.
 		if (mWakeLock != null && !mWakeLock.isHeld()) {
 			mWakeLock.acquire();
 		}

@@ -37,7 +37,7 @@ import tv.Device;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	private static HttpServer server;
+	protected static HttpServer server;
 	protected Device device;
 
 	@BeforeClass

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,11 +38,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 public class HomeScreenTest extends AppTestBase {
 
@@ -111,6 +114,28 @@ public class HomeScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void unmountedStorageWarnsAndLaterCopiesAreStillStored() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		home();
+		runUntil(() -> "请插入内存卡...".equals(toastText()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		home();
+		runUntil(() -> stored().isFile());
+	}
+
+	@Test
+	public void fiveVideosFillPageAAndLeavePageBEmpty() throws Exception {
+		storeCopy(pkg -> {
+			for (int i = 6; i <= 14; i++) {
+				pkg.getJSONObject("contents").remove(String.valueOf(i));
+			}
+		});
+		HomePageAty home = home();
+		assertEquals(5, grid(home, 0).getAdapter().getCount());
+		assertEquals(0, grid(home, 1).getAdapter().getCount());
+	}
+
+	@Test
 	public void twelveVideosGivePagesABAndCOnly() throws Exception {
 		storeCopy(pkg -> {
 			pkg.getJSONObject("contents").remove("13");
@@ -166,6 +191,37 @@ public class HomeScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void iconsStillLoadingWhenThePlayerClosesStillShow() throws Exception {
+		final CountDownLatch answer = new CountDownLatch(1);
+		server.createContext("/slow/", exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			byte[] icon = Files.readAllBytes(new File("stubs/server/files/icon01.png").toPath());
+			exchange.sendResponseHeaders(200, icon.length);
+			exchange.getResponseBody().write(icon);
+			exchange.close();
+		});
+		try {
+			storeCopy(pkg -> pkg.getJSONObject("contents").getJSONObject("1").getJSONObject("icon_108x81")
+					.put("url", "http://api.example/slow/" + System.nanoTime() + ".png"));
+			HomePageAty home = home();
+			playable(30000);
+			final GridView grid = grid(home, 0);
+			shadowOf(grid).performItemClick(1);
+			click(((VideoPlayActy) onTop()).findViewById(R.id.iv_return));
+			assertSame(home, onTop());
+			answer.countDown();
+			runUntil(() -> ((ImageView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0)).getDrawable() != null);
+		} finally {
+			answer.countDown();
+			server.removeContext("/slow/");
+		}
+	}
+
+	@Test
 	public void adPageShowsBundledAdAndIgnoresTapsWithoutDownloadLink() throws Exception {
 		storeCopy(pkg -> pkg.put("recommend", new JSONArray()));
 		HomePageAty home = home();
@@ -212,6 +268,7 @@ public class HomeScreenTest extends AppTestBase {
 	@Test
 	public void backOpensExitWindowWhoseCancelClosesItAndConfirmClosesTheApp() throws Exception {
 		HomePageAty home = home();
+		assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		press(home, KeyEvent.KEYCODE_BACK);
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(window.isShowing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import com.evvator.apps.mobile.bevacrtv.game.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -141,7 +143,12 @@ public class VideoPlayActyTest extends AppTestBase {
 		device.run(3100);
 		int position = video().getCurrentPosition();
 		assertTrue(position >= 3);
-		device.leaveAndComeBack();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		device.leave();
+		assertFalse(lock.isHeld());
+		device.comeBack();
+		assertTrue(lock.isHeld());
 		runUntil(() -> video().isPlaying());
 		assertEquals(Constant.videos.get(2).getName(), name());
 		assertTrue(video().getCurrentPosition() >= position);

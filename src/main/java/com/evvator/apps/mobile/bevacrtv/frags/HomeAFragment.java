@@ -44,10 +44,9 @@ public class HomeAFragment extends BaseFragment {
 		// The progress bar shows while the adapter reports no items.
 		gv.setEmptyView(pb);
 		
-		// This needs at least six videos, or subList throws IndexOutOfBoundsException. The slice
-		// is a view backed by the shared list, so a later structural change to Constant.videos
-		// makes it fail.
-		List<VideoBean> videos = Constant.videos.subList(0, 6);
+		// Up to the first six videos. The slice is a view backed by the shared list, so a later
+		// structural change to Constant.videos makes it fail.
+		List<VideoBean> videos = Constant.videos.subList(0, Math.min(6, Constant.videos.size()));
 		HomeGVAdapter adapter = new HomeGVAdapter(videos, getActivity());
 		gv.setAdapter(adapter);
 		

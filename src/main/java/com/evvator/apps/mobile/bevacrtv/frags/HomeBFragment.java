@@ -41,9 +41,10 @@ public class HomeBFragment extends BaseFragment {
 		GridView gv = (GridView) view.findViewById(R.id.gv_home_frag_content);
 		gv.setEmptyView(pb);
 		
-		// This needs at least twelve videos, or subList throws. The slice stays backed by the
-		// shared list, so it breaks if Constant.videos changes size.
-		List<VideoBean> videos = Constant.videos.subList(6, 12);
+		// Videos 6 to 11, as many as there are. The slice stays backed by the shared list, so it
+		// breaks if Constant.videos changes size.
+		List<VideoBean> videos = Constant.videos.subList(Math.min(6, Constant.videos.size()),
+				Math.min(12, Constant.videos.size()));
 		HomeGVAdapter adapter = new HomeGVAdapter(videos, getActivity());
 		gv.setAdapter(adapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

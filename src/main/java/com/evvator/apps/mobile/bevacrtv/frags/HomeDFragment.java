@@ -42,9 +42,10 @@ public class HomeDFragment extends BaseFragment {
 		// The progress bar shows while the slice is empty.
 		gv.setEmptyView(pb);
 		
-		// The slice is open-ended. Exactly twelve videos give an empty grid, so the progress bar
-		// stays visible; fewer than twelve make subList throw.
-		List<VideoBean> videos = Constant.videos.subList(12, Constant.videos.size());
+		// The slice is open-ended. Twelve videos or fewer give an empty grid, so the progress bar
+		// stays visible.
+		List<VideoBean> videos = Constant.videos.subList(Math.min(12, Constant.videos.size()),
+				Constant.videos.size());
 		HomeGVAdapter adapter = new HomeGVAdapter(videos, getActivity());
 		gv.setAdapter(adapter);
 		

@@ -53,7 +53,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 				.pushActivity(this);
 		mIntent = getIntent();
 		mSharedPreferences = getSharedPreferences(BaseApplication.mAppName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		imgLoader = ImageLoader.getInstance();
 		// ImageLoader is a process-wide singleton, so this setting also applies to screens built
 		// on BaseFragmentActivity.
@@ -124,8 +124,10 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the shared loader's tasks, which other screens also use.
-		imgLoader.stop();
+		// The loader is shared by every screen, so only the app's last screen stops its tasks.
+		if (((BaseApplication) getApplication()).getActivityManager().isLastActivity(this)) {
+			imgLoader.stop();
+		}
 		// 将当前的activity出pop栈管理
 		if (isPopStack) {
 			((BaseApplication) getApplication()).getActivityManager()

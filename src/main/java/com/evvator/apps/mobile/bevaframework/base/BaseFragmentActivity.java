@@ -53,7 +53,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				.pushActivity(this);
 		mIntent = getIntent();
 		mSharedPreferences = getSharedPreferences(BaseApplication.mAppName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		imgLoader = ImageLoader.getInstance();
 		registerReceiver();
 		setContentLayout();
@@ -121,8 +121,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops tasks on the shared singleton loader used by every screen.
-		imgLoader.stop();
+		// The loader is shared by every screen, so only the app's last screen stops its tasks.
+		if (((BaseApplication) getApplication()).getActivityManager().isLastActivity(this)) {
+			imgLoader.stop();
+		}
 		// 将当前的activity出pop栈管理
 		if (isPopStack) {
 			((BaseApplication) getApplication()).getActivityManager()

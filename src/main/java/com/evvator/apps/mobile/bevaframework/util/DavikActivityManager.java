@@ -40,6 +40,13 @@ public class DavikActivityManager {
 	}
 
 	/**
+	 * 栈中是否只剩这一个activity
+	 */
+	public boolean isLastActivity(Activity activity) {
+		return activityStack.size() == 1 && activityStack.contains(activity);
+	}
+
+	/**
 	 * 关闭栈中除cls以外的全部activity
 	 */
 	public void exitApp(Class<?> cls) {
