@@ -51,8 +51,8 @@ public class VideoPlayActy extends BaseActivity {
 	private final int SET_SCREEN_FULL_NON = 1005;	// 非全屏
 	private boolean IS_FULL_SCREEN = true;
 	private final int BVIDEOVIEW_PREPARED = 1002;
-	private final int BVIDEOVIEW_COMPLETATION = 1003;		
-	private final int BVIDEOVIEW_ERRROR = 1004;		
+	private final int BVIDEOVIEW_COMPLETION = 1003;		
+	private final int BVIDEOVIEW_ERROR = 1004;		
 	private final int BVIDEOVIEW_START = 1006;
 	private final int EVENT_PLAY_START = 1007;
 	private final int EVENT_PLAY_NEXT = 1008;
@@ -311,7 +311,7 @@ public class VideoPlayActy extends BaseActivity {
 						mUIHandler.sendEmptyMessage(RESET_PLAY_EXIT);
 					} else {
 						Log.i(TAG, "onCompletion---stopPlayback");
-						mUIHandler.sendEmptyMessage(BVIDEOVIEW_COMPLETATION);
+						mUIHandler.sendEmptyMessage(BVIDEOVIEW_COMPLETION);
 					}
 				} else {
 					Log.i(TAG, "onCompletion---isHomePressed");
@@ -325,32 +325,17 @@ public class VideoPlayActy extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				Log.i(TAG, "onTouch");
+				if (mUIHandler.hasMessages(SET_SCREEN_FULL)) {
+					mUIHandler.removeMessages(SET_SCREEN_FULL);
+				}
+				if (mUIHandler.hasMessages(SET_SCREEN_FULL_NON)) {
+					mUIHandler.removeMessages(SET_SCREEN_FULL_NON);
+				}
 				if (IS_FULL_SCREEN) {
-					if (mUIHandler.hasMessages(SET_SCREEN_FULL)) {
-						mUIHandler.removeMessages(SET_SCREEN_FULL);
-					}
-					if (mUIHandler.hasMessages(SET_SCREEN_FULL_NON)) {
-						mUIHandler.removeMessages(SET_SCREEN_FULL_NON);
-					}
-					if (IS_FULL_SCREEN) {
-						setFullScreen(false);
-						mUIHandler.sendEmptyMessageDelayed(SET_SCREEN_FULL, 6000);
-					} else {
-						setFullScreen(true);
-					}
+					setFullScreen(false);
+					mUIHandler.sendEmptyMessageDelayed(SET_SCREEN_FULL, 6000);
 				} else {
-					if (mUIHandler.hasMessages(SET_SCREEN_FULL)) {
-						mUIHandler.removeMessages(SET_SCREEN_FULL);
-					}
-					if (mUIHandler.hasMessages(SET_SCREEN_FULL_NON)) {
-						mUIHandler.removeMessages(SET_SCREEN_FULL_NON);
-					}
-					if (IS_FULL_SCREEN) {
-						setFullScreen(false);
-						mUIHandler.sendEmptyMessageDelayed(SET_SCREEN_FULL, 6000);
-					} else {
-						setFullScreen(true);
-					}
+					setFullScreen(true);
 				}
 				return false;
 			}
@@ -368,9 +353,9 @@ public class VideoPlayActy extends BaseActivity {
 				if (mUIHandler.hasMessages(UPDATE_PROGRESS)) {
 					mUIHandler.removeMessages(UPDATE_PROGRESS);
 				}
-				mUIHandler.sendEmptyMessage(BVIDEOVIEW_ERRROR);
+				mUIHandler.sendEmptyMessage(BVIDEOVIEW_ERROR);
 				// Returning true marks the error as handled; the screen then closes through
-				// BVIDEOVIEW_ERRROR.
+				// BVIDEOVIEW_ERROR.
 				return true;
 			}
 		});
@@ -496,12 +481,12 @@ public class VideoPlayActy extends BaseActivity {
 	/**
 	 * 设置屏幕是否全屏
 	 * 
-	 * @param isFullScrean
+	 * @param isFullScreen
 	 *            true：设置全屏。false：设置非全屏
 	 */
-	private void setFullScreen(boolean isFullScrean) {
+	private void setFullScreen(boolean isFullScreen) {
 		Log.i(TAG, "setFullScreen");
-		if (isFullScrean) {
+		if (isFullScreen) {
 			/**
 			 * 全屏
 			 */
@@ -520,7 +505,7 @@ public class VideoPlayActy extends BaseActivity {
 		}
 		// Records the new state last, so callers reading IS_FULL_SCREEN after this call see the
 		// mode just applied.
-		IS_FULL_SCREEN = isFullScrean;
+		IS_FULL_SCREEN = isFullScreen;
 	}
 
 	// 主线程Handler
@@ -547,7 +532,7 @@ public class VideoPlayActy extends BaseActivity {
 				// 更新秒值
 				updateSeekBar();
 				break;
-			case BVIDEOVIEW_COMPLETATION:
+			case BVIDEOVIEW_COMPLETION:
 				// 播完后切换
 				prevIV.setEnabled(false);
 				playIV.setEnabled(false);
@@ -568,7 +553,7 @@ public class VideoPlayActy extends BaseActivity {
 				playIV.setEnabled(true);
 				nextIV.setEnabled(true);
 				break;
-			case BVIDEOVIEW_ERRROR:
+			case BVIDEOVIEW_ERROR:
 				// The toast is skipped when the screen is already closing or in the background;
 				// the screen finishes either way.
 				if (!isFinishing() && !isHomePressed) {
