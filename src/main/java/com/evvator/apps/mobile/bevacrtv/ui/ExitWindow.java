@@ -26,9 +26,9 @@ public class ExitWindow {
 				R.layout.exit_dialog_layout, null);
 		ImageView cancelIV = (ImageView) contentView.findViewById(R.id.iv_exit_cancel);
 		ImageView confirmIV = (ImageView) contentView.findViewById(R.id.iv_exit_confirm);
-		TextView cofirmTV=(TextView) contentView.findViewById(R.id.tv_exit_title);
+		TextView titleTV=(TextView) contentView.findViewById(R.id.tv_exit_title);
 		// Loads the font from assets again each time a window is built.
-		TypeFaceManager.setTypeFace(context, cofirmTV);
+		TypeFaceManager.setTypeFace(context, titleTV);
 		cancelIV.setOnClickListener(clickListener);
 		confirmIV.setOnClickListener(clickListener);
 		//默认焦点为确认按钮
@@ -48,8 +48,6 @@ public class ExitWindow {
 	}
 
 	public void show(View parent) {
-		int[] position = { 0, 0 };
-		parent.getLocationOnScreen(position);
 		// The popup is always centred, whatever the parent's position on screen.
 		window.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
