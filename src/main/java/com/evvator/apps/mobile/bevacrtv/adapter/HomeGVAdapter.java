@@ -74,7 +74,7 @@ public class HomeGVAdapter extends BaseAdapter {
 			// NumberFormatException.
 			AbsListView.LayoutParams pRLParams = new AbsListView.LayoutParams(
 					DensityManager.dip2px(context, Float.valueOf(res.getString(R.string.grid_view_width))),
-					DensityManager.dip2px(context, Float.valueOf(context.getResources().getString(R.string.grid_view_height))));
+					DensityManager.dip2px(context, Float.valueOf(res.getString(R.string.grid_view_height))));
 			parentRL.setLayoutParams(pRLParams);
 			
 			ImageView iv = new ImageView(context);
